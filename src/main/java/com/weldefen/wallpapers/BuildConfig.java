@@ -1,0 +1,5 @@
+package com.weldefen.wallpapers;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
