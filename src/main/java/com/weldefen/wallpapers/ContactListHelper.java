@@ -23,7 +23,7 @@ public class ContactListHelper
     public Cursor getContactsCursor()
     {
     	Uri people = People.CONTENT_URI;
-    	String[] projection = new String[] { People._ID, People.NAME, People.NUMBER, People.PRIMARY_EMAIL, People.DISPLAY_NAME };
+    	String[] projection = new String[] { People._ID, People.NAME, People.NUMBER, People.PRIMARY_EMAIL_ID, People.DISPLAY_NAME };
 
     	String selection = "type = 2 OR type = 1";
     	
