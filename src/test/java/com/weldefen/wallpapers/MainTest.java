@@ -18,55 +18,56 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Device;
+import standin.Launcher;
 
 public class MainTest extends AppTest {
 
 	@Test
 	public void choosingACategoryListsItsGraphicsPageByPage() throws Exception {
-		ActivityController<CategoriesMenu> menu = launchMain();
+		ActivityController<CategoriesMenu> menu = launcher.launchMain();
 		assertEquals("wallpapers", menu.getIntent().getStringExtra("appMode"));
-		waitForRows(menu.get());
-		assertArrayEquals(new String[] { "Nature", "Cities" }, rows(menu.get()));
+		Launcher.waitForRows(menu.get());
+		assertArrayEquals(new String[] { "Nature", "Cities" }, Launcher.rows(menu.get()));
 
-		choose(menu, 0);
-		assertEquals("Nature", main.get().getTitle());
-		assertArrayEquals(new String[] { "Green hills", "Blue lake", "Red canyon", "Yellow field" }, rows(main.get()));
+		launcher.choose(menu, 0);
+		assertEquals("Nature", launcher.main.get().getTitle());
+		assertArrayEquals(new String[] { "Green hills", "Blue lake", "Red canyon", "Yellow field" }, Launcher.rows(launcher.main.get()));
 
-		shadowOf(main.get()).clickMenuItem(Main.MENU_NEXT_PAGE);
-		Device.waitFor(() -> rows(main.get()).length == 1);
-		assertArrayEquals(new String[] { "Purple dusk" }, rows(main.get()));
+		shadowOf(launcher.main.get()).clickMenuItem(Main.MENU_NEXT_PAGE);
+		Device.waitFor(() -> Launcher.rows(launcher.main.get()).length == 1);
+		assertArrayEquals(new String[] { "Purple dusk" }, Launcher.rows(launcher.main.get()));
 	}
 
 	@Test
 	public void framesMenuListsFrameCategories() throws Exception {
-		choose(launchMain(), 0);
-		shadowOf(main.get()).clickMenuItem(Main.MENU_FRAMES);
-		ActivityController<CategoriesMenu> menu = startedMenu();
+		launcher.choose(launcher.launchMain(), 0);
+		shadowOf(launcher.main.get()).clickMenuItem(Main.MENU_FRAMES);
+		ActivityController<CategoriesMenu> menu = launcher.startedMenu();
 		assertEquals("Frames Categories", menu.get().getTitle());
-		choose(menu, 1);
-		Device.waitFor(() -> rows(main.get()).length == 1);
-		assertArrayEquals(new String[] { "Snow frame" }, rows(main.get()));
+		launcher.choose(menu, 1);
+		Device.waitFor(() -> Launcher.rows(launcher.main.get()).length == 1);
+		assertArrayEquals(new String[] { "Snow frame" }, Launcher.rows(launcher.main.get()));
 	}
 
 	@Test
 	public void backFromTheMenuGives107AndChangesNothing() throws Exception {
-		choose(launchMain(), 1);
-		shadowOf(main.get()).clickMenuItem(Main.MENU_WALLPAPERS);
-		ActivityController<CategoriesMenu> menu = startedMenu();
-		waitForRows(menu.get());
+		launcher.choose(launcher.launchMain(), 1);
+		shadowOf(launcher.main.get()).clickMenuItem(Main.MENU_WALLPAPERS);
+		ActivityController<CategoriesMenu> menu = launcher.startedMenu();
+		Launcher.waitForRows(menu.get());
 
 		menu.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(menu.get().isFinishing());
 		assertEquals(107, shadowOf(menu.get()).getResultCode());
-		returnToMain(menu);
-		assertEquals("Cities", main.get().getTitle());
-		assertArrayEquals(new String[] { "Night skyline", "Old town" }, rows(main.get()));
+		launcher.returnToMain(menu);
+		assertEquals("Cities", launcher.main.get().getTitle());
+		assertArrayEquals(new String[] { "Night skyline", "Old town" }, Launcher.rows(launcher.main.get()));
 	}
 
 	@Test
 	public void serverDownClosesTheMenuWithAToast() throws Exception {
 		server.stop();
-		ActivityController<CategoriesMenu> menu = launchMain();
+		ActivityController<CategoriesMenu> menu = launcher.launchMain();
 		Device.waitFor(() -> menu.get().isFinishing());
 		assertTrue(menu.get().isFinishing());
 		menu.pause().stop().destroy();
@@ -75,7 +76,7 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void setAsWallpaperSetsTheDownloadedImageAndLogsTheUse() throws Exception {
-		choose(launchMain(), 0);
+		launcher.choose(launcher.launchMain(), 0);
 		rowAction(1, Main.ACTION_SET_WALLPAPER);
 		Device.waitFor(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals(context.getString(R.string.wallpaper_set_msg), ShadowToast.getTextOfLatestToast());
@@ -89,7 +90,7 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void favoriteIsAddedThenRemoved() throws Exception {
-		choose(launchMain(), 0);
+		launcher.choose(launcher.launchMain(), 0);
 		WallpaperManager favorites = new WallpaperManager(context, null);
 		rowAction(2, Main.ACTION_ADD_FAVORITE);
 		Device.waitFor(() -> ShadowToast.shownToastCount() == 1);
