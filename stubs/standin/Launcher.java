@@ -35,12 +35,13 @@ public class Launcher {
 		return Robolectric.buildActivity(CategoriesMenu.class, menuIntent).setup();
 	}
 
-	/** Picks the menu's category at position, hands the result back to Main and waits for its list */
+	/** Picks the menu's category at position, hands the result back to Main and waits for its new list */
 	public void choose(ActivityController<CategoriesMenu> menu, int position) throws InterruptedException {
 		waitForRows(menu.get());
 		menu.get().getListView().performItemClick(null, position, 0);
+		ListAdapter shown = main.get().getListAdapter();
 		returnToMain(menu);
-		waitForRows(main.get());
+		Device.waitFor(() -> main.get().getListAdapter() != shown);
 	}
 
 	public void returnToMain(ActivityController<CategoriesMenu> menu) {

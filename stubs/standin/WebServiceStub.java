@@ -107,6 +107,9 @@ public class WebServiceStub {
 				type = "image/png";
 				break;
 			default:
+				body = null;
+			}
+			if (body == null || type.equals("image/png") && !isGraphic(path[1])) {
 				exchange.sendResponseHeaders(404, -1);
 				exchange.close();
 				return;
@@ -116,6 +119,13 @@ public class WebServiceStub {
 		exchange.sendResponseHeaders(200, body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
+	}
+
+	private boolean isGraphic(String graphicId) {
+		for (String[] r : catalog)
+			if (r[0].equals("graphic") && r[2].equals(graphicId))
+				return true;
+		return false;
 	}
 
 	/** The attributes of the catalogue's records of this kind under owner, from offset on */

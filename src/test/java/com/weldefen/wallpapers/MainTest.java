@@ -45,7 +45,6 @@ public class MainTest extends AppTest {
 		ActivityController<CategoriesMenu> menu = launcher.startedMenu();
 		assertEquals("Frames Categories", menu.get().getTitle());
 		launcher.choose(menu, 1);
-		Device.waitFor(() -> Launcher.rows(launcher.main.get()).length == 1);
 		assertArrayEquals(new String[] { "Snow frame" }, Launcher.rows(launcher.main.get()));
 	}
 
