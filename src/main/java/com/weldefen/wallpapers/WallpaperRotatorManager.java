@@ -110,9 +110,9 @@ public class WallpaperRotatorManager extends Service {
 		    AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE); // create alarm manager to deal with schedule of the rotator
 		    int sleepTimer = 5000; // checker will check preferences every 5 sec 
 			 
-			// The preference is re-read on every pass. Once it reads as disabled at the top, the
-			// loop ends and the service stops itself.
-			while (sph.isRotatorEnabled() == true){
+			// The preference is re-read on every pass. The loop goes on while the rotator is enabled
+			// or still scheduled, so disabling it unschedules it before the service stops itself.
+			while (sph.isRotatorEnabled() == true || isRotating == true){
 				try{
 					MyLog.logd(TAG, "Checking current preferences");
 					MyLog.logd(TAG, "Is enabled " + new Boolean(sph.isRotatorEnabled()).toString() + 
