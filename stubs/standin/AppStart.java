@@ -6,17 +6,12 @@
 package standin;
 
 import android.app.ListActivity;
-import android.content.ContentValues;
-import android.provider.Contacts.People;
 
 import com.weldefen.wallpapers.CategoriesMenu;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +20,6 @@ public class AppStart {
 	public void start() throws Exception {
 		WebServiceStub server = WebServiceStub.start();
 		Device.setUp();
-		for (String name : new String[] { "Ann Lee", "Bob Stone" }) {
-			ContentValues contact = new ContentValues();
-			contact.put("display_name", name);
-			contact.put("type", 2);
-			RuntimeEnvironment.getApplication().getContentResolver().insert(People.CONTENT_URI, contact);
-		}
 		Launcher launcher = new Launcher();
 		ActivityController<CategoriesMenu> menu = launcher.launchMain();
 		show(launcher.main.get());
