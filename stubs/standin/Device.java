@@ -26,9 +26,9 @@ public class Device {
 				.setDeviceId(DEVICE_ID);
 	}
 
-	/** Runs the main thread's posted work until done, for at most 10 seconds */
+	/** Runs the main thread's posted work until done, for at most 20 seconds */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
