@@ -18,9 +18,6 @@ import android.view.View;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import javax.imageio.ImageIO;
 
@@ -44,10 +41,16 @@ public class FramesTest extends AppTest {
 		return shadowOf(launcher.main.get()).getNextStartedActivityForResult();
 	}
 
-	/** Picks a photo (a wallpaper image saved to a file) through the ACTION_GET_CONTENT result */
+	private static final int PHOTO_COLOUR = 0xFF3366CC;
+
+	/** Picks a photo (a 240x180 PNG file) through the ACTION_GET_CONTENT result */
 	private Uri addPhoto(Frames frames) throws Exception {
 		File file = File.createTempFile("photo", ".png");
-		Files.copy(new URL(HttpClient.BASE_URL + "/fullsize/102").openStream(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		BufferedImage image = new BufferedImage(240, 180, BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < 240; x++)
+			for (int y = 0; y < 180; y++)
+				image.setRGB(x, y, PHOTO_COLOUR);
+		ImageIO.write(image, "png", file);
 		frames.findViewById(R.id.button_add_photo).performClick();
 		IntentForResult picker = shadowOf(frames).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
@@ -78,9 +81,13 @@ public class FramesTest extends AppTest {
 		assertEquals(View.INVISIBLE, frames.findViewById(R.id.progressLayout).getVisibility());
 
 		addPhoto(frames);
-		// Robolectric's MediaStore hands back a 100x100 bitmap, scaled to fit the 320x470 screen
+		// The picked 240x180 photo is scaled to fit the 320x470 screen, keeping its proportions
 		int fitted = photo(frames).getWidth();
 		assertEquals(320, fitted);
+		assertEquals(240, photo(frames).getHeight());
+		// Legacy graphics keeps only the size through the placing matrix, so the colour is read from the image it places
+		UserPhotoBitmap placed = ReflectionHelpers.getField(frames.findViewById(R.id.user_photo), "userBitmap");
+		assertEquals(PHOTO_COLOUR, placed.getFullSizeImg().getPixel(120, 90));
 		frames.findViewById(R.id.button_zoomin).performClick();
 		assertTrue(photo(frames).getWidth() > fitted);
 		frames.findViewById(R.id.button_zoomout).performClick();
