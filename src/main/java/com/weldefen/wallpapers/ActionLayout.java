@@ -30,7 +30,7 @@ public class ActionLayout extends RelativeLayout {
 	{
     	// Children get the event through normal dispatch first. Down and move are then also
     	// forwarded straight to the photo view, and the frames go transparent until the finger
-    	// lifts.
+    	// lifts or the gesture is cancelled.
     	super.dispatchTouchEvent(ev);
     	
     	int ev_action = ev.getAction();
@@ -48,6 +48,7 @@ public class ActionLayout extends RelativeLayout {
                 photo_view.dispatchTouchEvent(ev);
                 frames_view.makeTransparent();
             	break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             	frames_view.removeTransparency();
             	break;

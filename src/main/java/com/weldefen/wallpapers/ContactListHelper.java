@@ -41,13 +41,13 @@ public class ContactListHelper
     	Hashtable<String,String> contacts = new Hashtable<String,String>();
     	
 		// An empty cursor gives an empty table. Hashtable rejects null values, so a contact with
-		// no display name throws here.
+		// no display name maps to an empty name.
 		if (cur.getCount() > 0 && cur.moveToFirst()) {
 			int nameColumn = cur.getColumnIndexOrThrow(People.DISPLAY_NAME);
 			int idColumn = cur.getColumnIndexOrThrow(People._ID);
 			do {
 				// Map each contact id to its display name
-				contacts.put( cur.getString(idColumn), cur.getString(nameColumn) );
+				contacts.put( cur.getString(idColumn), cur.isNull(nameColumn) ? "" : cur.getString(nameColumn) );
 			} while (cur.moveToNext());
 		}
 		

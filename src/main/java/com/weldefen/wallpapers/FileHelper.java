@@ -90,12 +90,13 @@ public class FileHelper
 	 */
 	public static void setInt( Context c, String filename, int value )
 	{
+		FileOutputStream fOut = null;
 		try 
 		{
 	
 			// MODE_PRIVATE truncates the file, so each call replaces the previous value rather
 			// than appending.
-			FileOutputStream fOut = c.openFileOutput( filename, Context.MODE_PRIVATE );
+			fOut = c.openFileOutput( filename, Context.MODE_PRIVATE );
 		    OutputStreamWriter osw = new OutputStreamWriter(fOut); 
 		    
 		    // Write the string to the file
@@ -107,15 +108,18 @@ public class FileHelper
 		catch (Exception ex)
 		{
 			MyLog.logd(TAG, "Error creating "+filename+" file "+ex.toString());
+			// The file is closed on a failed write too.
+			try { if (fOut != null) fOut.close(); } catch (Exception e) { }
 		}
 	}
 	
 	public static void setString( Context c, String filename, String value )
 	{
+		FileOutputStream fOut = null;
 		try 
 		{
 	
-			FileOutputStream fOut = c.openFileOutput( filename, Context.MODE_PRIVATE );
+			fOut = c.openFileOutput( filename, Context.MODE_PRIVATE );
 		    OutputStreamWriter osw = new OutputStreamWriter(fOut); 
 		    
 		    // Write the string to the file
@@ -127,6 +131,8 @@ public class FileHelper
 		catch (Exception ex)
 		{
 			MyLog.logd(TAG, "Error creating "+filename+" file "+ex.toString());
+			// The file is closed on a failed write too.
+			try { if (fOut != null) fOut.close(); } catch (Exception e) { }
 		}
 	}
 }

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -78,8 +79,9 @@ public class Frames extends Activity {
 	private MediaScannerConnection mMediaScannerConnection;
 
 	/**
-	 * Posted when the download thread ends, whether or not it succeeded. If decoding failed,
-	 * frameBitmap is still null, so no frame is set and the progress overlay stays visible.
+	 * Posted when the download thread ends, whether or not it succeeded. If the download or
+	 * decoding failed, frameBitmap is still null, so no frame is set, the progress overlay is
+	 * hidden and the error is shown.
 	 */
 	private Runnable finishedDownloading = new Runnable() {
 
@@ -88,6 +90,10 @@ public class Frames extends Activity {
 				action.invalidate();
 				frame.setFrame(frameBitmap, metrics);
 				progress.setVisibility(View.INVISIBLE);
+			} else {
+				progress.setVisibility(View.INVISIBLE);
+				Toast.makeText(getApplicationContext(), getString(R.string.error_downloading_image),
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -159,7 +165,7 @@ public class Frames extends Activity {
 		// after content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// lock to portrait for now
 		this.setRequestedOrientation(0x00000001); // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -531,8 +537,9 @@ public class Frames extends Activity {
 				String frameUrl = Frames.this.getResources().getString(R.string.BASE_URL) + 
 					"/framesPNG/" + graphicId ;
 				try {
-					frameBitmap = BitmapFactory.decodeStream(
-								new URL(frameUrl).openStream());
+					InputStream frameStream = new URL(frameUrl).openStream();
+					frameBitmap = BitmapFactory.decodeStream(frameStream);
+					frameStream.close();
 				} catch (MalformedURLException e) {
 					MyLog.logd(Frames.TAG,e.toString());
 				} catch (IOException e) {
@@ -636,8 +643,9 @@ public class Frames extends Activity {
 				} catch (NullPointerException e) {
 					errMsg = R.string.error_downloading_image;
 					mHandler.post(errorSavingImage);
+				} finally {
+					outstream.close();
 				}
-				outstream.close();
 			} catch (FileNotFoundException e) {
 				errMsg = R.string.error_downloading_image;
 				mHandler.post(errorSavingImage);

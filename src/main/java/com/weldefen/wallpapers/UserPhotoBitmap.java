@@ -133,8 +133,8 @@ public class UserPhotoBitmap {
 	 * 			returns nothing
 	 * */
 	public void zoomout(boolean discreteZoom){
-		// The check is made before the step is taken.
-		if(this.ratio > 0){
+		// The step is taken only when the ratio stays positive after it.
+		if(this.ratio > ((discreteZoom == false)? UserPhotoBitmap.ZOOM_STEP : UserPhotoBitmap.ZOOM_STEP_DISCRETE)){
 			this.ratio -= (discreteZoom == false)? UserPhotoBitmap.ZOOM_STEP : UserPhotoBitmap.ZOOM_STEP_DISCRETE;
 		}
 	}
@@ -157,9 +157,10 @@ public class UserPhotoBitmap {
 	 * 			returns nothing
 	 * */
 	public void rotateCW(boolean discreteZoom){
-		// The angle is never wrapped, so it grows without bound. For example, 720 discrete CCW
-		// steps give 648 degrees.
-		this.rotAngle -= (discreteZoom == false)? UserPhotoBitmap.ROTATION_STEP : UserPhotoBitmap.ROTATION_STEP_DISCRETE;
+		// A positive angle turns clockwise on the screen, where y grows downwards. The angle is
+		// never wrapped, so it grows without bound. For example, 720 discrete CW steps give 648
+		// degrees.
+		this.rotAngle += (discreteZoom == false)? UserPhotoBitmap.ROTATION_STEP : UserPhotoBitmap.ROTATION_STEP_DISCRETE;
 	}
 	
 	/*
@@ -171,7 +172,7 @@ public class UserPhotoBitmap {
 	 * 			returns nothing
 	 * */
 	public void rotateCCW(boolean discreteZoom){
-		this.rotAngle += (discreteZoom == false)? UserPhotoBitmap.ROTATION_STEP : UserPhotoBitmap.ROTATION_STEP_DISCRETE;
+		this.rotAngle -= (discreteZoom == false)? UserPhotoBitmap.ROTATION_STEP : UserPhotoBitmap.ROTATION_STEP_DISCRETE;
 	}
 	
 	/*

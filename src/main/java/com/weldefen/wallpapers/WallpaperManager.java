@@ -69,14 +69,20 @@ public class WallpaperManager {
 			if(ni != null && ni.isConnected()){
 				MyLog.logd(TAG, "Network is connected. Requesting " + graphicUrl);
 				// The use is logged only after setWallpaper returns normally. An IOException skips
-				// logging and leaves the result false without any log line.
-				this.context.setWallpaper(new URL(graphicUrl).openStream());
+				// logging the use, is logged itself and leaves the result false.
+				InputStream in = new URL(graphicUrl).openStream();
+				try {
+					this.context.setWallpaper(in);
+				} finally {
+					closeStream(in);
+				}
 				this.logWallpaper();
 				isWallpaperChanged = true;
 			}else{
 				MyLog.logd(TAG, "Network is not connected");
 			}
 		}catch (IOException ioe){
+			MyLog.logd(TAG, ioe.toString());
 		}
 		return isWallpaperChanged;
 	} 
@@ -163,6 +169,8 @@ public class WallpaperManager {
 	        int randomIndex = r.nextInt(favorites.size());
 	        String[] ss = new String[favorites.size()];
 			String randKey = (String)(favorites.keySet().toArray())[randomIndex];
+			// The use is logged under the chosen favorite's id.
+			this.graphId = randKey;
 			return setWallpaper(favorites.get(randKey));
 		}
 		return false;

@@ -76,6 +76,8 @@ public class WallpaperRotatorManager extends Service {
         // This must pair with the registration in onCreate; unregistering an unknown receiver
         // throws.
         this.unregisterReceiver(this.screenStatusReceiver);
+        // The polling thread ends here; a new one starts in onCreate.
+        this.workerThread.interrupt();
         this.stopSelf();
         
     }
@@ -169,6 +171,7 @@ public class WallpaperRotatorManager extends Service {
 					Thread.sleep(sleepTimer);
 				}catch(InterruptedException ie){
 					MyLog.logd(TAG, ie.toString());
+					return;
 				}
 			}
 			

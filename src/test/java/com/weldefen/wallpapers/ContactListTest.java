@@ -84,5 +84,8 @@ public class ContactListTest extends AppTest {
 		Device.waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertNull(photo(zoe));
 		assertEquals(R.drawable.empty_64_64, rowIcon(list, 1));
+
+		long nameless = addContact(null, 1);
+		assertEquals("", new ContactListHelper(list).getContactsHash().get(String.valueOf(nameless)));
 	}
 }

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -94,6 +93,10 @@ public class FramesTest extends AppTest {
 		assertEquals(fitted, photo(frames).getWidth());
 		frames.findViewById(R.id.button_rotate_clockwise).performClick();
 		assertNotEquals(fitted, photo(frames).getWidth());
+		// Clockwise on the screen, where y grows downwards: the right edge goes down, the left edge up
+		float[] edges = { 240, 90, 0, 90 };
+		placed.getMatrix().mapPoints(edges);
+		assertTrue(edges[1] > edges[3]);
 		frames.findViewById(R.id.button_rotate_counterclockwise).performClick();
 		assertEquals(fitted, photo(frames).getWidth());
 
@@ -153,11 +156,11 @@ public class FramesTest extends AppTest {
 	}
 
 	@Test
-	public void failedFrameDownloadLeavesTheProgressOverlayUp() throws Exception {
+	public void failedFrameDownloadTakesTheProgressOverlayDownAndSaysSo() throws Exception {
 		Frames frames = Robolectric.buildActivity(Frames.class, new Intent().putExtra("graphicId", "999")).setup().get();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, frames.findViewById(R.id.progressLayout).getVisibility());
+		Device.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(frames.getString(R.string.error_downloading_image), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, frames.findViewById(R.id.progressLayout).getVisibility());
 		assertNull(((FramesView) frames.findViewById(R.id.frame)).getFrame());
 	}
 }

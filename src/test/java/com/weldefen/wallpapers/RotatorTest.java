@@ -124,8 +124,8 @@ public class RotatorTest extends AppTest {
 		assertNull(wallpaper());
 		assertEquals(WallpaperRotatorService.ROTATION_CHANGE_REQUIRE, FileHelper.getInteger(context, WallpaperRotatorService.LOG_FILENAME));
 
-		Device.waitFor(() -> wallpaper() != null);
+		// The manager resets the flag after it has set the wallpaper
+		Device.waitFor(() -> FileHelper.getInteger(context, WallpaperRotatorService.LOG_FILENAME) == WallpaperRotatorService.ROTATION_NO_CHANGE_REQUIRE);
 		assertEquals(servedPixel("105"), wallpaper().getPixel(10, 10));
-		assertEquals(WallpaperRotatorService.ROTATION_NO_CHANGE_REQUIRE, FileHelper.getInteger(context, WallpaperRotatorService.LOG_FILENAME));
 	}
 }
