@@ -126,6 +126,7 @@ public class RotatorTest extends AppTest {
 
 		// The manager resets the flag after it has set the wallpaper
 		Device.waitFor(() -> FileHelper.getInteger(context, WallpaperRotatorService.LOG_FILENAME) == WallpaperRotatorService.ROTATION_NO_CHANGE_REQUIRE);
+		assertEquals(WallpaperRotatorService.ROTATION_NO_CHANGE_REQUIRE, FileHelper.getInteger(context, WallpaperRotatorService.LOG_FILENAME));
 		assertEquals(servedPixel("105"), wallpaper().getPixel(10, 10));
 	}
 }
