@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -168,7 +169,7 @@ public class Frames extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// lock to portrait for now
-		this.setRequestedOrientation(0x00000001); // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		metrics = new DisplayMetrics();
 
