@@ -75,7 +75,7 @@ public class Frames extends Activity {
 	private Handler mHandler = new Handler();
 	private Handler downloadHanlder = new Handler();
 	private Handler actionHandler = new Handler();
-	private Handler wallpaperThread = new Handler();
+	private Handler wallpaperHandler = new Handler();
 
 	private MediaScannerConnection mMediaScannerConnection;
 
@@ -115,7 +115,7 @@ public class Frames extends Activity {
 		}
 	};
 	
-	final Runnable finishedSavingWallpaper = new Runnable() {
+	final Runnable finishedSavingImage = new Runnable() {
 		public void run() {
 			setProgressBarIndeterminateVisibility(false);
 			dismissDialog(DIALOG_SAVING_IMAGE);
@@ -251,7 +251,7 @@ public class Frames extends Activity {
 				Thread t = new Thread () {
 					public void run() {
 						setWallpaper();
-						wallpaperThread.post(finishedSettingWallpaper);
+						wallpaperHandler.post(finishedSettingWallpaper);
 					}
 				};
 				t.start();
@@ -685,7 +685,7 @@ public class Frames extends Activity {
             dismissDialog(DIALOG_SAVING_IMAGE);
        
             mSavedImageUri = uri;
-            mHandler.post(finishedSavingWallpaper);
+            mHandler.post(finishedSavingImage);
         }
     }
 	    /**
