@@ -45,7 +45,7 @@ public class Frames extends Activity {
 	public static final Bitmap.CompressFormat SAVED_IMAGE_COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
 	public static final int PHOTO_PICKED = 1;
 	public static final int ZOOM_SPEED = 10;
-	public static final int ROTATION_SPPED = 20;
+	public static final int ROTATION_SPEED = 20;
 
 	public static final int DIALOG_SETTING_WALLPAPER = 1;
 	public static final int DIALOG_SAVING_IMAGE = 3;
@@ -73,7 +73,7 @@ public class Frames extends Activity {
 	private Uri photoUri;
 	private String graphicId;
 	private Handler mHandler = new Handler();
-	private Handler downloadHanlder = new Handler();
+	private Handler downloadHandler = new Handler();
 	private Handler actionHandler = new Handler();
 	private Handler wallpaperHandler = new Handler();
 
@@ -367,9 +367,9 @@ public class Frames extends Activity {
 									}
 								});
 
-								// ROTATION_SPPED is 20 ms, so rotation repeats at up to about 50
+								// ROTATION_SPEED is 20 ms, so rotation repeats at up to about 50
 								// steps a second.
-								sleep(ROTATION_SPPED);
+								sleep(ROTATION_SPEED);
 							} catch (InterruptedException e) {
 								MyLog.logd(TAG, e.toString());
 							}
@@ -391,7 +391,7 @@ public class Frames extends Activity {
 		btnRotateCCWise.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				photo.rorateCCW(true);
+				photo.rotateCCW(true);
 			}
 		});
 
@@ -407,13 +407,13 @@ public class Frames extends Activity {
 
 									public void run() {
 
-										photo.rorateCCW(false);
+										photo.rotateCCW(false);
 
 										frame.makeTransparent();
 									}
 								});
 
-								sleep(ROTATION_SPPED);
+								sleep(ROTATION_SPEED);
 							} catch (InterruptedException e) {
 								MyLog.logd(TAG, e.toString());
 							}
@@ -546,7 +546,7 @@ public class Frames extends Activity {
 				} catch (IOException e) {
 					MyLog.logd(Frames.TAG,e.toString());
 				}
-				downloadHanlder.post(finishedDownloading);
+				downloadHandler.post(finishedDownloading);
 			}
 		};
 		t.start();

@@ -96,7 +96,7 @@ public class UserPhotoView extends ImageView {
 	 * 			boolean is_discrete_zoom allows to rotate bitmap in discrete steps
 	 * 			returns nothing
 	 * */
-	public void rorateCCW(boolean is_discrete_zoom){		
+	public void rotateCCW(boolean is_discrete_zoom){		
 		this.userBitmap.rotateCCW(is_discrete_zoom);
 		this.invalidate();
 	}
