@@ -152,27 +152,27 @@ public class UserPhotoBitmap {
 	 * Method rotates image CW 
 	 * Steps are 0.9 (discrete steps) or 0.5 (non discrete steps) degrees
 	 * 
-	 * @param: discreteZoom
-	 * 			boolean discreteZoom allows to rotate bitmap in discrete steps
+	 * @param: discreteRotation
+	 * 			boolean discreteRotation allows to rotate bitmap in discrete steps
 	 * 			returns nothing
 	 * */
-	public void rotateCW(boolean discreteZoom){
+	public void rotateCW(boolean discreteRotation){
 		// A positive angle turns clockwise on the screen, where y grows downwards. The angle is
 		// never wrapped, so it grows without bound. For example, 720 discrete CW steps give 648
 		// degrees.
-		this.rotAngle += (discreteZoom == false)? UserPhotoBitmap.ROTATION_STEP : UserPhotoBitmap.ROTATION_STEP_DISCRETE;
+		this.rotAngle += (discreteRotation == false)? UserPhotoBitmap.ROTATION_STEP : UserPhotoBitmap.ROTATION_STEP_DISCRETE;
 	}
 	
 	/*
 	 * Method rotates image CCW 
 	 * Steps are 0.9 (discrete steps) or 0.5 (non discrete steps) degrees
 	 * 
-	 * @param: discreteZoom
-	 * 			boolean discreteZoom allows to rotate bitmap in discrete steps
+	 * @param: discreteRotation
+	 * 			boolean discreteRotation allows to rotate bitmap in discrete steps
 	 * 			returns nothing
 	 * */
-	public void rotateCCW(boolean discreteZoom){
-		this.rotAngle -= (discreteZoom == false)? UserPhotoBitmap.ROTATION_STEP : UserPhotoBitmap.ROTATION_STEP_DISCRETE;
+	public void rotateCCW(boolean discreteRotation){
+		this.rotAngle -= (discreteRotation == false)? UserPhotoBitmap.ROTATION_STEP : UserPhotoBitmap.ROTATION_STEP_DISCRETE;
 	}
 	
 	/*

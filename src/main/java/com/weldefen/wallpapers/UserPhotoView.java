@@ -81,23 +81,23 @@ public class UserPhotoView extends ImageView {
 	/*
 	 * Method rotates image CW 
 	 * 
-	 * @param: is_discrete_zoom
-	 * 			boolean is_discrete_zoom allows to rotate bitmap in discrete steps
+	 * @param: is_discrete_rotation
+	 * 			boolean is_discrete_rotation allows to rotate bitmap in discrete steps
 	 * 			returns nothing
 	 * */
-	public void rotateCW(boolean is_discrete_zoom){
-		this.userBitmap.rotateCW(is_discrete_zoom);
+	public void rotateCW(boolean is_discrete_rotation){
+		this.userBitmap.rotateCW(is_discrete_rotation);
 		this.invalidate();
 	}
 	/*
 	 * Method rotates image CCW 
 	 * 
-	 * @param: is_discrete_zoom
-	 * 			boolean is_discrete_zoom allows to rotate bitmap in discrete steps
+	 * @param: is_discrete_rotation
+	 * 			boolean is_discrete_rotation allows to rotate bitmap in discrete steps
 	 * 			returns nothing
 	 * */
-	public void rotateCCW(boolean is_discrete_zoom){		
-		this.userBitmap.rotateCCW(is_discrete_zoom);
+	public void rotateCCW(boolean is_discrete_rotation){		
+		this.userBitmap.rotateCCW(is_discrete_rotation);
 		this.invalidate();
 	}
 	/*
