@@ -40,7 +40,7 @@ import org.w3c.dom.NodeList;
  */
 public class WallpaperManager {
 	
-	public static final String TAG = com.weldefen.wallpapers.WallpaperManager.class.getName();
+	public static final String TAG = WallpaperManager.class.getName();
 	private Context context;
 	private String graphId;
 	private String deviceId;
@@ -160,14 +160,13 @@ public class WallpaperManager {
 		    String key;
 		    while(itr.hasNext()){
 		        key = itr.next();
-		        MyLog.logd(TAG, key + ": " + favorites.get(key).toString()); 
+		        MyLog.logd(TAG, key + ": " + favorites.get(key)); 
 		    }
 
 	        Random r = new Random();
 	        // nextInt returns 0 to size-1, which indexes the key array. For example, 3 favorites
 	        // give 0, 1 or 2.
 	        int randomIndex = r.nextInt(favorites.size());
-	        String[] ss = new String[favorites.size()];
 			String randKey = (String)(favorites.keySet().toArray())[randomIndex];
 			// The use is logged under the chosen favorite's id.
 			this.graphId = randKey;
