@@ -100,7 +100,7 @@ public class FileHelper
 		    OutputStreamWriter osw = new OutputStreamWriter(fOut); 
 		    
 		    // Write the string to the file
-		    osw.write( new Integer( value ).toString() );
+		    osw.write( Integer.toString( value ) );
 		    osw.flush();
 		    
 		    osw.close();

@@ -117,7 +117,7 @@ public class WallpaperRotatorManager extends Service {
 			while (sph.isRotatorEnabled() == true || isRotating == true){
 				try{
 					MyLog.logd(TAG, "Checking current preferences");
-					MyLog.logd(TAG, "Is enabled " + new Boolean(sph.isRotatorEnabled()).toString() + 
+					MyLog.logd(TAG, "Is enabled " + sph.isRotatorEnabled() + 
 							" Schedule: " +	sph.getRotationSchedule());
 					if (sph.isRotatorEnabled() == true && isRotating == false){ // Schedule rotator
 						MyLog.logd(TAG, "Scheduling wallpaper rotation at every " + 
@@ -163,7 +163,7 @@ public class WallpaperRotatorManager extends Service {
 								MyLog.logd(TAG, "Wallpaper is not enabled and is not running");
 								WallpaperRotatorManager.this.stopSelf();
 							}else{
-								MyLog.logd(TAG, "Is Rotating: " + new Boolean(isRotating) + " Is enabled: " + new Boolean(sph.isRotatorEnabled())
+								MyLog.logd(TAG, "Is Rotating: " + isRotating + " Is enabled: " + sph.isRotatorEnabled()
 										+ " Schedule: " + sph.getRotationSchedule());
 							}
 						}
