@@ -1,8 +1,8 @@
 /*
- * STAND-IN for the app's web service (../shared/design.md's contract), for the tests and the
- * README's start. Categories and graphics come from stubs/catalog.txt, paged; full-size, avatar and
- * frame images are solid placeholders coloured by graphic id (a frame: a solid border round a
- * see-through middle); each device's favorites are kept from the POSTs; wallpaper uses are logged.
+ * STAND-IN for the app's web service, for the tests and the README's start. Categories and
+ * graphics come from stubs/catalog.txt, paged; full-size, avatar and frame images are solid
+ * placeholders coloured by graphic id (a frame: a solid border round a see-through middle); each
+ * device's favorites are kept from the POSTs; wallpaper uses are logged.
  */
 package standin;
 
